@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import runtime.Checks;
 
@@ -24,7 +24,7 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
 
     @Override
     public ViewModel create(Class cls) {
-        return d0_2.a(this, cls);
+        return ViewModelProvider.Factory.super.create(cls);
     }
 
     @Override

@@ -174,8 +174,8 @@ public class AddPic extends AppCompatActivity {
         setContentView(LayoutRes.addPic);
 
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.u(getString(StringRes.pictureTitle));
-        ab.s(true); // need this to allow back button
+        ab.setTitle(getString(StringRes.pictureTitle));
+        ab.setDisplayHomeAsUpEnabled(true); // need this to allow back button
 
         imageView = (ImageView) findViewById(IdRes.picture);
 

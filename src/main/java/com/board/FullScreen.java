@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -34,19 +36,16 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import d0.PreferencesHelper;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-import k0.BitmapLoader;
 import k0.ColorRes;
 import k0.IdRes;
 import k0.LayoutRes;
 import k0.StringRes;
-import r0.DialogBuilder;
+import res.BitmapLoader;
 
 /**
  * Full-screen display of stored text pages, with swipe paging, timed auto-advance, pinch and
@@ -435,7 +434,7 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
         Dialog dialog = null;
         switch (id) {
             case 0:
-                DialogBuilder builder = new DialogBuilder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getString(StringRes.FULLSCREEN_HELP));
                 builder.setPositiveButton(getString(StringRes.OK), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -487,7 +486,7 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
         super.onCreate(savedInstanceState);
        random = new Random();
         chromeHidden = false;
-        prefs = PreferencesHelper.getPreferences(FullScreen.this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(FullScreen.this);
         fontIndex = Integer.parseInt(prefs.getString("font", "0"));
         alignment = prefs.getInt("alignment", 1);
         timelapse = Integer.parseInt(prefs.getString("timelapse", "5"));
@@ -608,7 +607,7 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
                 int size = Math.min(metrics.heightPixels, metrics.widthPixels) / 10;
                 // pic_rotate counts quarter turns and is converted to negative degrees, so 1
                 // becomes -90.
-                iv.setImageBitmap(BitmapLoader.loadBitmap(getApplicationContext(), Uri.parse(prefs.getString("pic", "")), (int) (size * prefs.getFloat("pic_size", (float) 1)), prefs.getInt("pic_rotate", 0) * -90f));
+                iv.setImageBitmap(BitmapLoader.load(getApplicationContext(), Uri.parse(prefs.getString("pic", "")), (int) (size * prefs.getFloat("pic_size", (float) 1)), prefs.getInt("pic_rotate", 0) * -90f));
             } catch (Exception e) { e.printStackTrace(); }
             iv.setVisibility(View.VISIBLE);
         }

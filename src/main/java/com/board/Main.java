@@ -1,5 +1,6 @@
 package com.board;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -34,8 +36,6 @@ import com.google.android.material.slider.Slider;
 
 import app.Entry;
 import app.R;
-import dialogs.DialogBuilder;
-import preferences.PreferencesHelper;
 
 /**
  * Screen that edits a list of up to 100 text entries and the display settings. It persists
@@ -376,7 +376,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
-		prefs= PreferencesHelper.getDefaultPreferences(this);
+		prefs= PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEditor=prefs.edit();
 		// Only the count is read here. The entry rows themselves are built by loadPrev in
 		// onResume.
@@ -388,7 +388,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 		
 		// The call is made only on API 21 and above.
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-		    ab.u(getString(R.string.app_name));
+		    ab.setTitle(getString(R.string.app_name));
 		}
 		BottomAppBar bap=(BottomAppBar)findViewById(R.id.bottom_bar);
 		_containerLinear=findViewById(R.id.linearContainer);
@@ -495,17 +495,17 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 			}
 		});
 		// The value is truncated before storage, so 150.7 is stored as "150".
-		slider_blinking.g(new com.google.android.material.slider.a_2<Slider>() {
+		slider_blinking.addOnChangeListener(new Slider.OnChangeListener() {
 			@Override
-			public void a(Slider s, float p, boolean bfu) {
+			public void onValueChange(Slider s, float p, boolean bfu) {
 				prefsEditor.putString("blinkingtimer",String.valueOf((int)p));
 				prefsEditor.commit();
 			}
 		});
-		slider_timelapse.g(new com.google.android.material.slider.a_2<Slider>() {
+		slider_timelapse.addOnChangeListener(new Slider.OnChangeListener() {
 
 			@Override
-			public void a(Slider slider, float progress, boolean bfu) {
+			public void onValueChange(Slider slider, float progress, boolean bfu) {
 				prefsEditor.putString("timelapse",String.valueOf((int)progress));
 				slider_timelapse.setValue(progress);
 				prefsEditor.commit();
@@ -560,9 +560,9 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 		Dialog dialog = null;		
 		switch(id) {
 	    case 0:
-		    DialogBuilder builder=new DialogBuilder(this);
+		    AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		    builder.setMessage(getString(R.string.guid_to_contrib));
-		    builder.setButton(getString(R.string.proceed), new DialogInterface.OnClickListener() {
+		    builder.setPositiveButton(getString(R.string.proceed), new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int id) {
 			       dialog.cancel();
 			    }
@@ -581,7 +581,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 		// Fixed controls are matched by identity. Any other view is looked up among the entries'
 		// radio images.
 		if(view==findViewById(R.id.font)){
-			DialogBuilder builder=new DialogBuilder(this);
+			AlertDialog.Builder builder=new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.select_font));
             builder.setSingleChoiceItems(fontsString, Integer.parseInt(prefs.getString("font", "0")), new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int id) {
@@ -617,7 +617,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 						Toast.makeText(getBaseContext(), getString(R.string.feedback_for_ttf), Toast.LENGTH_LONG).show();
 	            }
 			});
-		    builder.setButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		    builder.setPositiveButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int id) {
 			         dialog.cancel();
 			    }
