@@ -721,7 +721,7 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("textsize", textSize);
                     editor.apply();
-                    textArea.setTextSize(textSize);
+                    textArea.setTextSize(textSize * fontScale);
                 }
             }
         }
