@@ -28,7 +28,7 @@ public class ColorPickerDialog extends AlertDialog {
     public ColorPickerDialog(Context context, String title) {
         super(context);
         setTitle(title);
-        int size = (int) (40 * context.getResources().getDisplayMetrics().density);
+        int size = (int) (30 * context.getResources().getDisplayMetrics().density);
         LinearLayout grid = new LinearLayout(context);
         grid.setOrientation(LinearLayout.VERTICAL);
         // Grey around the swatches, so that white and black both show.
