@@ -145,12 +145,13 @@ public class FullScreenTest {
     }
 
     @Test
-    public void volumeKeysAndPinchResizeTheTextNeverUnderForty() {
+    public void volumeKeysAndPinchResizeTheTextNeverUnderFortyInTheFontsScale() {
+        prefs.edit().putString("font", "4").commit();
         FullScreen screen = start().get();
         TextView text = screen.findViewById(R.id.text_area);
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(60, prefs.getInt("textsize", 0));
-        assertEquals(60f, text.getTextSize(), 0.01f);
+        assertEquals(60 * 1.2f, text.getTextSize(), 0.01f);
         for (int i = 0; i < 3; i++) screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(40, prefs.getInt("textsize", 0));
 
@@ -159,7 +160,7 @@ public class FullScreenTest {
         touch(screen, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 200, 200);
         touch(screen, 20, MotionEvent.ACTION_MOVE, 50, 200, 350, 200);
         assertEquals(67, prefs.getInt("textsize", 0));
-        assertEquals(67f, text.getTextSize(), 0.01f);
+        assertEquals(67 * 1.2f, text.getTextSize(), 0.01f);
         // Pinching in stops at 40.
         touch(screen, 30, MotionEvent.ACTION_MOVE, 140, 200, 160, 200);
         assertEquals(67, prefs.getInt("textsize", 0));
