@@ -25,20 +25,22 @@ public class AndroidBuild {
     public static void main(String[] args) throws Exception {
         Path base = Path.of(args[0]), target = base.resolve("target");
         List<String> runtime = list(Path.of(args[1])), all = list(Path.of(args[2]));
+        String manifest = base + "/src/main/AndroidManifest.xml";
         List<String> command = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "--no-version-vectors", "-M", base + "/src/main/AndroidManifest.xml", "-I", FRAMEWORK,
+                "--no-version-vectors", "-M", manifest, "-I", FRAMEWORK,
                 "-S", base + "/src/main/res"));
         List<String> packages = new ArrayList<>();
         for (String aar : all) {
             String name = Path.of(aar).getFileName().toString().replace(".aar", "");
             Path dir = target.resolve("aar/" + name);
             unzip(Path.of(aar), dir);
-            Path classes = target.resolve(runtime.contains(aar) ? "classes" : "test-classes");
+            boolean forApp = runtime.contains(aar);
+            Path classes = target.resolve(forApp ? "classes" : "test-classes");
             List<Path> jars = new ArrayList<>(List.of(dir.resolve("classes.jar")));
             if (Files.isDirectory(dir.resolve("libs"))) try (Stream<Path> s = Files.list(dir.resolve("libs"))) { s.forEach(jars::add); }
             for (Path jar : jars) if (Files.exists(jar)) unzip(jar, classes);
             Path res = dir.resolve("res");
-            if (runtime.contains(aar) && Files.isDirectory(res)) {
+            if (forApp && Files.isDirectory(res)) {
                 fixForAapt1(res);
                 command.addAll(List.of("-S", res.toString()));
                 Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(dir.resolve("AndroidManifest.xml")));
@@ -53,7 +55,7 @@ public class AndroidBuild {
         if (aapt.waitFor() != 0) throw new IllegalStateException("aapt failed: " + command);
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
-        Files.writeString(config, "android_merged_manifest=" + base + "/src/main/AndroidManifest.xml\n"
+        Files.writeString(config, "android_merged_manifest=" + manifest + "\n"
                 + "android_resource_apk=" + apk + "\nandroid_custom_package=app\n");
     }
 
