@@ -1,23 +1,21 @@
 package app.viewmodel;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Extras handed to a factory's create: a map from {@link Key} to value.
+ * Extras handed to a factory's create: a map from {@link Key} to value, kept in androidx's own
+ * map so that a ViewModelProvider copying these extras sees every entry.
  */
 public abstract class CreationExtras extends androidx.lifecycle.viewmodel.CreationExtras {
 
-    private final Map<Key, Object> map = new LinkedHashMap<>();
-
-    public final Map<Key, Object> getMap() {
-        return map;
+    public final Map<Key<?>, Object> getMap() {
+        return getMap$lifecycle_viewmodel_release();
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T> T get(Key<T> key) {
-        return (T) map.get(key);
+        return (T) getMap().get(key);
     }
 
     /**

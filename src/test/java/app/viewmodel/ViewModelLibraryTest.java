@@ -31,19 +31,17 @@ public class ViewModelLibraryTest {
     }
 
     @Test
-    public void factoryCreatesEachViewModelFromItsInitializerAlsoThroughAProvider() {
+    public void aProviderHandsItsExtrasToEachViewModelsInitializer() {
         InitializerViewModelFactory factory = new InitializerViewModelFactory(
                 new ViewModelInitializer(First.class, ViewModelLibraryTest::named),
                 new ViewModelInitializer(Second.class, extras -> new Second()));
-        ViewModelStore store = new ViewModelStore();
-        ViewModelProvider provider = new ViewModelProvider(() -> store, factory);
-        First first = provider.get(First.class);
-        assertSame(first, provider.get(First.class));
-        assertTrue(provider.get(Second.class) instanceof Second);
-
         MutableCreationExtras extras = new MutableCreationExtras();
         extras.set(NAME, "given");
-        assertEquals("given", ((First) factory.create(First.class, extras)).name);
+        ViewModelProvider provider = new ViewModelProvider(new ViewModelStore(), factory, extras);
+        First first = provider.get(First.class);
+        assertEquals("given", first.name);
+        assertSame(first, provider.get(First.class));
+        assertTrue(provider.get(Second.class) instanceof Second);
     }
 
     @Test
