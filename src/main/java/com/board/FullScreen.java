@@ -122,15 +122,15 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
             case 0:
                 vBg.setBackgroundColor(Color.BLACK);
                 findViewById(IdRes.CONTROLS).setBackgroundColor(Color.BLACK);
-                // Each background case moves a matching text index to another value, so the text
-                // is never drawn in the background colour. For example, background 1 with text 1
-                // becomes text 0.
+                // Each background case moves the text index of its own colour to another value, so
+                // the text is never drawn in the background colour. For example, background 1
+                // (white) with text 0 (white) becomes text 1.
                 if (textColor == 0) textColor = 1;
                 break;
             case 1:
                 vBg.setBackgroundColor(Color.WHITE);
                 findViewById(IdRes.CONTROLS).setBackgroundColor(Color.WHITE);
-                if (textColor == 1) textColor = 0;
+                if (textColor == 0) textColor = 1;
                 break;
             case 2:
                 vBg.setBackgroundColor(getResources().getColor(ColorRes.DARK_GRAY));
@@ -259,7 +259,7 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
             File cacheDir = new File(getCacheDir(), "images");
             cacheDir.mkdirs();
             FileOutputStream fOut = new FileOutputStream(cacheDir + "/image.png");
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -673,6 +673,12 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
             blinkAnim.setRepeatCount(Animation.INFINITE);
             textArea.startAnimation(blinkAnim);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(autoAdvanceTask);
+        super.onDestroy();
     }
 
     @Override

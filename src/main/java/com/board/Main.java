@@ -224,6 +224,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 		myEntries[0].setWord("");
 		((EditText) myEntries[0].getLayout().findViewById(R.id.entry)).setText("");
 		findViewById(R.id.delete).setVisibility(View.GONE);
+		findViewById(R.id.add).setVisibility(View.VISIBLE);
 	}
 	
 	/*
@@ -726,7 +727,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 							}
 							sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.words_you_liked));
 							sendIntent.putExtra(Intent.EXTRA_TEXT, thewords);
-							sendIntent.setType("plain/text");
+							sendIntent.setType("text/plain");
 							startActivity(Intent.createChooser(sendIntent, getString(R.string.choose_app)));
 							return true;
 						} else if (item.getItemId() == R.id.tellafriend) {
@@ -734,7 +735,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 							sendIntent.setAction(Intent.ACTION_SEND);
 							sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 							sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.tellafriend));
-							sendIntent.setType("plain/text");
+							sendIntent.setType("text/plain");
 							startActivity(Intent.createChooser(sendIntent, getString(R.string.choose_app)));
 							return true;
 						} else if (item.getItemId() == R.id.support) {
@@ -761,16 +762,16 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 	
 	@Override
 	public void onResume(){
-		// Rows are rebuilt from preferences, so unsaved edits would be lost. onStop saves them
+		// Rows are rebuilt from preferences, so unsaved edits would be lost. onPause saves them
 		// before the activity can come back here.
 		loadPrev();
 		super.onResume();
 	}
 	
 	@Override
-	public void onStop(){
+	public void onPause(){
 		saveEntries();
-		super.onStop();
+		super.onPause();
 	}
 	
 }

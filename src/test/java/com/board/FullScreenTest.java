@@ -192,6 +192,13 @@ public class FullScreenTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toastDuplicatedColor), ShadowToast.getTextOfLatestToast());
         assertEquals(colour(R.color.cyan), ((ColorDrawable) screen.findViewById(R.id.background).getBackground()).getColor());
         assertEquals(colour(R.color.white), text.getCurrentTextColor());
+
+        // On the white background, text 1 stays green rather than turning white.
+        screen.findViewById(R.id.change_color).performClick();
+        MainTest.pickColour(1);
+        screen.findViewById(R.id.fondcol).performClick();
+        MainTest.pickColour(1);
+        assertEquals(colour(R.color.textgreen), text.getCurrentTextColor());
     }
 
     @Test
@@ -207,11 +214,16 @@ public class FullScreenTest {
 
     @Test
     public void closesAndARecreatedScreenReopensOnItsPage() {
+        prefs.edit().putInt("mode", 1).commit();
         ActivityController<FullScreen> controller = start();
         swipe(controller.get(), 300, 20);
         controller.recreate();
         assertEquals("two", shown(controller.get()));
         controller.get().findViewById(R.id.close).performClick();
         assertTrue(controller.get().isFinishing());
+        // Once closed, auto-advance stops.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("two", shown(controller.get()));
     }
 }

@@ -235,8 +235,10 @@ public class MainTest {
         Main main = open();
         Intent share = chooseFromOptions(main, R.id.share);
         assertEquals("a\nb\n", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/plain", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
         Intent tell = chooseFromOptions(main, R.id.tellafriend);
         assertEquals(string(R.string.tellafriend), tell.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/plain", tell.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
         assertEquals(Intent.ACTION_VIEW, chooseFromOptions(main, R.id.support).getAction());
         assertEquals("com.board", chooseFromOptions(main, R.id.ratethisapp).getData().getQueryParameter("id"));
         assertNull(chooseFromOptions(main, R.id.clear));
@@ -265,6 +267,9 @@ public class MainTest {
         saved("a", "b");
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         entry(controller.get(), 1).setText("kept");
+        // A chooser over the screen pauses it without stopping it.
+        controller.pause().resume();
+        assertEquals("kept", entry(controller.get(), 1).getText().toString());
         controller.pause().stop();
         assertEquals("kept", prefs.getString("w1", ""));
         controller.restart().resume();
