@@ -224,7 +224,6 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 		myEntries[0].setWord("");
 		((EditText) myEntries[0].getLayout().findViewById(R.id.entry)).setText("");
 		findViewById(R.id.delete).setVisibility(View.GONE);
-		findViewById(R.id.add).setVisibility(View.VISIBLE);
 	}
 	
 	/*
@@ -337,6 +336,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 			((ImageView) myEntries[i-1].getLayout().findViewById(R.id.radio)).setImageDrawable(getResources().getDrawable(R.drawable.radioon));
 		}
 		NumberOfEntry--;
+		findViewById(R.id.add).setVisibility(View.VISIBLE);
 		prefsEditor.putInt("nb", NumberOfEntry);
 	    prefsEditor.commit();
 		_containerLinear.removeView(myEntries[i].getLayout());
