@@ -16,12 +16,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.R;
 import res.BitmapLoader;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.MenuRes;
-import res.StringRes;
 
 /**
  * Display an activity that allows an image to be set, modified and deleted.
@@ -171,13 +167,13 @@ public class AddPic extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        setContentView(LayoutRes.addPic);
+        setContentView(R.layout.add_pic);
 
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.setTitle(getString(StringRes.pictureTitle));
+        ab.setTitle(getString(R.string.pictureTitle));
         ab.setDisplayHomeAsUpEnabled(true); // need this to allow back button
 
-        imageView = (ImageView) findViewById(IdRes.picture);
+        imageView = (ImageView) findViewById(R.id.picture);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +183,7 @@ public class AddPic extends AppCompatActivity {
                 // ACTION_OPEN_DOCUMENT returns a URI whose permission can be persisted in
                 // onActivityResult.
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
-                startActivityForResult(Intent.createChooser(intent, getString(StringRes.pictureTitle)), 0);
+                startActivityForResult(Intent.createChooser(intent, getString(R.string.pictureTitle)), 0);
             }
         });
         /**
@@ -199,11 +195,11 @@ public class AddPic extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Load up the menu xml to action bar
-        getMenuInflater().inflate(MenuRes.addPic, menu);
-        sizeUpItem = menu.findItem(IdRes.sizeUp);
-        sizeDownItem = menu.findItem(IdRes.sizeDown);
-        rotateItem = menu.findItem(IdRes.rotate);
-        deleteItem = menu.findItem(IdRes.delete);
+        getMenuInflater().inflate(R.menu.add_pic, menu);
+        sizeUpItem = menu.findItem(R.id.sizeUp);
+        sizeDownItem = menu.findItem(R.id.sizeDown);
+        rotateItem = menu.findItem(R.id.rotate);
+        deleteItem = menu.findItem(R.id.delete);
         // Visibility follows the stored flag, not the modified field.
         if (prefs.getBoolean("pic_modified", false)) {
             sizeUpItem.setVisible(true);
@@ -243,25 +239,25 @@ public class AddPic extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == IdRes.delete) {
+        if (item.getItemId() == R.id.delete) {
             // Delete clears the path and flag but leaves pic_size and pic_rotate stored for the
             // next picture.
             modified = false;
             picPath = "";
-            imageView.setImageResource(DrawableRes.placeholder);
+            imageView.setImageResource(R.drawable.placeholder);
             sizeUpItem.setVisible(false);
             sizeDownItem.setVisible(false);
             rotateItem.setVisible(false);
             deleteItem.setVisible(false);
             saveState();
             return true;
-        } else if (item.getItemId() == IdRes.sizeUp) {
+        } else if (item.getItemId() == R.id.sizeUp) {
             this.enlargePicture();
             return true;
-        } else if (item.getItemId() == IdRes.sizeDown) {
+        } else if (item.getItemId() == R.id.sizeDown) {
             this.shrinkPicture();
             return true;
-        } else if (item.getItemId() == IdRes.rotate) {
+        } else if (item.getItemId() == R.id.rotate) {
             int rotate;
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -36,15 +36,13 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
+import app.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-import k0.ColorRes;
-import k0.IdRes;
-import k0.LayoutRes;
-import k0.StringRes;
 import res.BitmapLoader;
 
 /**
@@ -95,7 +93,7 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
         // Compares the raw stored indices before applyTheme adjusts them, so the warning appears
         // even though the clash is then overridden.
         if (Integer.parseInt(prefs.getString("textcolor", Integer.toString(1))) == Integer.parseInt(prefs.getString("bgcolor", Integer.toString(0)))) {
-            Toast.makeText(getBaseContext(), StringRes.SAME_COLORS_WARNING, Toast.LENGTH_LONG).show();
+            Toast.makeText(getBaseContext(), R.string.toastDuplicatedColor, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -121,7 +119,7 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
         switch (bgColor) {
             case 0:
                 vBg.setBackgroundColor(Color.BLACK);
-                findViewById(IdRes.CONTROLS).setBackgroundColor(Color.BLACK);
+                findViewById(R.id.controls).setBackgroundColor(Color.BLACK);
                 // Each background case moves the text index of its own colour to another value, so
                 // the text is never drawn in the background colour. For example, background 1
                 // (white) with text 0 (white) becomes text 1.
@@ -129,121 +127,121 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
                 break;
             case 1:
                 vBg.setBackgroundColor(Color.WHITE);
-                findViewById(IdRes.CONTROLS).setBackgroundColor(Color.WHITE);
+                findViewById(R.id.controls).setBackgroundColor(Color.WHITE);
                 if (textColor == 0) textColor = 1;
                 break;
             case 2:
-                vBg.setBackgroundColor(getResources().getColor(ColorRes.DARK_GRAY));
-                findViewById(IdRes.CONTROLS).setBackgroundColor(getResources().getColor(ColorRes.DARK_GRAY));
+                vBg.setBackgroundColor(getResources().getColor(R.color.dark_gray));
+                findViewById(R.id.controls).setBackgroundColor(getResources().getColor(R.color.dark_gray));
                 if (textColor == 2) textColor = 1;
                 break;
             case 3:
-                vBg.setBackgroundColor(getResources().getColor(ColorRes.CYAN));
-                findViewById(IdRes.CONTROLS).setBackgroundColor(getResources().getColor(ColorRes.CYAN));
+                vBg.setBackgroundColor(getResources().getColor(R.color.cyan));
+                findViewById(R.id.controls).setBackgroundColor(getResources().getColor(R.color.cyan));
                 if (textColor == 3) textColor = 0;
                 break;
             case 4:
-                vBg.setBackgroundColor(getResources().getColor(ColorRes.LIGHT_BLUE));
-                findViewById(IdRes.CONTROLS).setBackgroundColor(getResources().getColor(ColorRes.LIGHT_BLUE));
+                vBg.setBackgroundColor(getResources().getColor(R.color.light_blue));
+                findViewById(R.id.controls).setBackgroundColor(getResources().getColor(R.color.light_blue));
                 if (textColor == 4) textColor = 1;
                 break;
             case 5:
-                vBg.setBackgroundColor(getResources().getColor(ColorRes.LIGHT_BROWN));
-                findViewById(IdRes.CONTROLS).setBackgroundColor(getResources().getColor(ColorRes.LIGHT_BROWN));
+                vBg.setBackgroundColor(getResources().getColor(R.color.light_brown));
+                findViewById(R.id.controls).setBackgroundColor(getResources().getColor(R.color.light_brown));
                 if (textColor == 5) textColor = 1;
                 break;
             case 6:
-                vBg.setBackgroundColor(getResources().getColor(ColorRes.LIGHT_PURPLE));
-                findViewById(IdRes.CONTROLS).setBackgroundColor(getResources().getColor(ColorRes.LIGHT_PURPLE));
+                vBg.setBackgroundColor(getResources().getColor(R.color.light_purple));
+                findViewById(R.id.controls).setBackgroundColor(getResources().getColor(R.color.light_purple));
                 if (textColor == 6) textColor = 1;
                 break;
             case 7:
-                vBg.setBackgroundColor(getResources().getColor(ColorRes.DARK_PURPLE));
-                findViewById(IdRes.CONTROLS).setBackgroundColor(getResources().getColor(ColorRes.DARK_PURPLE));
+                vBg.setBackgroundColor(getResources().getColor(R.color.dark_purple));
+                findViewById(R.id.controls).setBackgroundColor(getResources().getColor(R.color.dark_purple));
                 if (textColor == 7) textColor = 1;
                 break;
             case 8:
-                vBg.setBackgroundColor(getResources().getColor(ColorRes.DARK_RED));
-                findViewById(IdRes.CONTROLS).setBackgroundColor(getResources().getColor(ColorRes.DARK_RED));
+                vBg.setBackgroundColor(getResources().getColor(R.color.dark_red));
+                findViewById(R.id.controls).setBackgroundColor(getResources().getColor(R.color.dark_red));
                 if (textColor == 8) textColor = 1;
                 break;
             case 9:
-                vBg.setBackgroundColor(getResources().getColor(ColorRes.DARK_GREEN));
-                findViewById(IdRes.CONTROLS).setBackgroundColor(getResources().getColor(ColorRes.DARK_GREEN));
+                vBg.setBackgroundColor(getResources().getColor(R.color.dark_green));
+                findViewById(R.id.controls).setBackgroundColor(getResources().getColor(R.color.dark_green));
                 if (textColor == 9) textColor = 1;
                 break;
             case 10:
-                vBg.setBackgroundColor(getResources().getColor(ColorRes.YELLOW));
-                findViewById(IdRes.CONTROLS).setBackgroundColor(getResources().getColor(ColorRes.YELLOW));
+                vBg.setBackgroundColor(getResources().getColor(R.color.yellow));
+                findViewById(R.id.controls).setBackgroundColor(getResources().getColor(R.color.yellow));
                 if (textColor == 10) textColor = 0;
                 break;
             case 11:
-                vBg.setBackgroundColor(getResources().getColor(ColorRes.ROYALBLUE));
-                findViewById(IdRes.CONTROLS).setBackgroundColor(getResources().getColor(ColorRes.ROYALBLUE));
+                vBg.setBackgroundColor(getResources().getColor(R.color.royalblue));
+                findViewById(R.id.controls).setBackgroundColor(getResources().getColor(R.color.royalblue));
                 if (textColor == 11) textColor = 0;
                 break;
             case 12:
-                vBg.setBackgroundColor(getResources().getColor(ColorRes.DARKOCEAN));
-                findViewById(IdRes.CONTROLS).setBackgroundColor(getResources().getColor(ColorRes.DARKOCEAN));
+                vBg.setBackgroundColor(getResources().getColor(R.color.darkocean));
+                findViewById(R.id.controls).setBackgroundColor(getResources().getColor(R.color.darkocean));
                 if (textColor == 12) textColor = 1;
                 break;
             case 13:
-                vBg.setBackgroundColor(getResources().getColor(ColorRes.ORANGE));
-                findViewById(IdRes.CONTROLS).setBackgroundColor(getResources().getColor(ColorRes.ORANGE));
+                vBg.setBackgroundColor(getResources().getColor(R.color.orange));
+                findViewById(R.id.controls).setBackgroundColor(getResources().getColor(R.color.orange));
                 if (textColor == 13) textColor = 0;
                 break;
             default:
                 vBg.setBackgroundColor(Color.BLACK);
-                findViewById(IdRes.CONTROLS).setBackgroundColor(Color.BLACK);
+                findViewById(R.id.controls).setBackgroundColor(Color.BLACK);
                 if (textColor == 0) textColor = 1;
         }
         // Maps the stored index to a colour resource. Indices 0 to 13 line up with the background
-        // cases above; anything else falls back to TEXTGREEN.
+        // cases above; anything else falls back to textgreen.
         switch (textColor) {
             case 0:
-                textColor = ColorRes.WHITE;
+                textColor = R.color.white;
                 break;
             case 1:
-                textColor = ColorRes.TEXTGREEN;
+                textColor = R.color.textgreen;
                 break;
             case 2:
-                textColor = ColorRes.DARK_GRAY;
+                textColor = R.color.dark_gray;
                 break;
             case 3:
-                textColor = ColorRes.CYAN;
+                textColor = R.color.cyan;
                 break;
             case 4:
-                textColor = ColorRes.LIGHT_BLUE;
+                textColor = R.color.light_blue;
                 break;
             case 5:
-                textColor = ColorRes.LIGHT_BROWN;
+                textColor = R.color.light_brown;
                 break;
             case 6:
-                textColor = ColorRes.LIGHT_PURPLE;
+                textColor = R.color.light_purple;
                 break;
             case 7:
-                textColor = ColorRes.DARK_PURPLE;
+                textColor = R.color.dark_purple;
                 break;
             case 8:
-                textColor = ColorRes.DARK_RED;
+                textColor = R.color.dark_red;
                 break;
             case 9:
-                textColor = ColorRes.DARK_GREEN;
+                textColor = R.color.dark_green;
                 break;
             case 10:
-                textColor = ColorRes.YELLOW;
+                textColor = R.color.yellow;
                 break;
             case 11:
-                textColor = ColorRes.ROYALBLUE;
+                textColor = R.color.royalblue;
                 break;
             case 12:
-                textColor = ColorRes.DARKOCEAN;
+                textColor = R.color.darkocean;
                 break;
             case 13:
-                textColor = ColorRes.ORANGE;
+                textColor = R.color.orange;
                 break;
             default:
-                textColor = ColorRes.TEXTGREEN;
+                textColor = R.color.textgreen;
         }
         applyTextColor(textColor);
     }
@@ -276,22 +274,22 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
             share.setDataAndType(photoUri, this.getContentResolver().getType(photoUri));
             share.putExtra(Intent.EXTRA_STREAM, photoUri);
             share.setType("image/png");
-            startActivity(Intent.createChooser(share, getString(StringRes.SHARE_TITLE)));
+            startActivity(Intent.createChooser(share, getString(R.string.share_title)));
         }
     }
 
 
     @Override
     public void onClick(View src) {
-        if (src == findViewById(IdRes.CLOSE)) {
+        if (src == findViewById(R.id.close)) {
             finish();
-        } else if (src == findViewById(IdRes.SHARE)) {
+        } else if (src == findViewById(R.id.share)) {
             chromeHidden = false;
             // Hiding the controls before the capture keeps them out of the shared screenshot.
-            findViewById(IdRes.CONTROLS).setVisibility(View.INVISIBLE);
+            findViewById(R.id.controls).setVisibility(View.INVISIBLE);
             shareImage();
-        } else if (src == findViewById(IdRes.CHANGE_COLOR)) {
-            ColorPickerDialog cpd = new ColorPickerDialog(this, getString(StringRes.TEXT_COLOR_TITLE));
+        } else if (src == findViewById(R.id.change_color)) {
+            ColorPickerDialog cpd = new ColorPickerDialog(this, getString(R.string.text_color_select));
             cpd.setOnColorSelectedListener(new ColorPickerDialog.OnColorSelectedListener() {
                 @Override
                 public void onColorSelected(int color) {
@@ -305,8 +303,8 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
                 }
             });
             cpd.show();
-        } else if (src == findViewById(IdRes.FONDCOL)) {
-            ColorPickerDialog cpd = new ColorPickerDialog(this, getString(StringRes.BACKGROUND_COLOR_TITLE));
+        } else if (src == findViewById(R.id.fondcol)) {
+            ColorPickerDialog cpd = new ColorPickerDialog(this, getString(R.string.bg_color_select));
             cpd.setOnColorSelectedListener(new ColorPickerDialog.OnColorSelectedListener() {
                 @Override
                 public void onColorSelected(int color) {
@@ -376,13 +374,13 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
                 PropertyValuesHolder scaleXHolderShow = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.5f, 1f);
                 PropertyValuesHolder scaleYHolderShow = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.5f, 1f);
                 PropertyValuesHolder alphaHolderShow = PropertyValuesHolder.ofFloat(View.ALPHA, 0.0f, 0.8f);
-                animator = ObjectAnimator.ofPropertyValuesHolder(findViewById(IdRes.CONTROLS), scaleXHolderShow, scaleYHolderShow, alphaHolderShow);
+                animator = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.controls), scaleXHolderShow, scaleYHolderShow, alphaHolderShow);
 
                 animator.addListener(new android.animation.Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         // Made visible at the start so the fade-in can be seen.
-                        findViewById(IdRes.CONTROLS).setVisibility(View.VISIBLE);
+                        findViewById(R.id.controls).setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -401,7 +399,7 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
                 PropertyValuesHolder scaleXHolderHide = PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 0.5f);
                 PropertyValuesHolder scaleYHolderHide = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 0.5f);
                 PropertyValuesHolder alphaHolderHide = PropertyValuesHolder.ofFloat(View.ALPHA, 0.8f, 0.0f);
-                animator = ObjectAnimator.ofPropertyValuesHolder(findViewById(IdRes.CONTROLS), scaleXHolderHide, scaleYHolderHide, alphaHolderHide);
+                animator = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.controls), scaleXHolderHide, scaleYHolderHide, alphaHolderHide);
 
                 animator.addListener(new android.animation.Animator.AnimatorListener() {
                     @Override
@@ -412,7 +410,7 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
                     public void onAnimationEnd(Animator animation) {
                         // Hidden only at the end so the fade-out plays in full. Alpha peaks at 0.8
                         // in both directions.
-                        findViewById(IdRes.CONTROLS).setVisibility(View.INVISIBLE);
+                        findViewById(R.id.controls).setVisibility(View.INVISIBLE);
                     }
 
                     @Override
@@ -435,8 +433,8 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
         switch (id) {
             case 0:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(getString(StringRes.FULLSCREEN_HELP));
-                builder.setPositiveButton(getString(StringRes.OK), new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(R.string.fullscreen_help));
+                builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
@@ -520,7 +518,7 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
         // Window features must be requested before setContentView, or the call throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(LayoutRes.FULLSCREEN);
+        setContentView(R.layout.fullscreen);
         WindowInsetsControllerCompat windowInsetsController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
         if (windowInsetsController != null) {
             // The system bars stay hidden. A swipe from the edge shows them briefly, and then they
@@ -537,12 +535,12 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
             return false;
         };
 
-        vBg = findViewById(IdRes.BACKGROUND);
-        textArea = (TextView) findViewById(IdRes.TEXT_AREA);
-        btnClose = (ImageView) findViewById(IdRes.CLOSE);
-        btnCoul = (ImageView) findViewById(IdRes.CHANGE_COLOR);
-        btnFondcol = (ImageView) findViewById(IdRes.FONDCOL);
-        btnShare = (ImageView) findViewById(IdRes.SHARE);
+        vBg = findViewById(R.id.background);
+        textArea = (TextView) findViewById(R.id.text_area);
+        btnClose = (ImageView) findViewById(R.id.close);
+        btnCoul = (ImageView) findViewById(R.id.change_color);
+        btnFondcol = (ImageView) findViewById(R.id.fondcol);
+        btnShare = (ImageView) findViewById(R.id.share);
 
         btnClose.setOnClickListener(this);
         btnCoul.setOnClickListener(this);
@@ -594,7 +592,7 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
         }
         showText(pages[row]);
 
-        ImageView iv = findViewById(IdRes.PICTURE);
+        ImageView iv = findViewById(R.id.picture);
         if (prefs.getString("pic", "").length() == 0) {
             iv.setVisibility(View.INVISIBLE);
         } else {
