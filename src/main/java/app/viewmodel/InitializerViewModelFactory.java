@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * {@link ViewModelProvider.Factory} that allows to define {@link ViewModel}s as lambdas.
@@ -18,7 +18,7 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
     private final ViewModelInitializer[] initializers;
 
     public InitializerViewModelFactory(ViewModelInitializer... initializers) {
-        Checks.checkNotNullParameter(initializers, "initializers");
+        Intrinsics.checkNotNullParameter(initializers, "initializers");
         this.initializers = initializers;
     }
 
@@ -29,14 +29,14 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
 
     @Override
     public ViewModel create(Class cls, CreationExtras creationExtras) {
-        Checks.checkNotNullParameter(cls, "modelClass");
-        Checks.checkNotNullParameter(creationExtras, "extras");
+        Intrinsics.checkNotNullParameter(cls, "modelClass");
+        Intrinsics.checkNotNullParameter(creationExtras, "extras");
         ViewModel model = null;
         // There is no break, so a later match overrides an earlier one. A later match whose result
         // is not a ViewModel resets model to null.
         for (ViewModelInitializer initializer : initializers) {
-            if (Checks.areEqual(initializer.getClazz(), cls)) {
-                Object obj = initializer.getInitializer().apply(creationExtras);
+            if (Intrinsics.areEqual(initializer.getClazz(), cls)) {
+                Object obj = initializer.getInitializer().invoke(creationExtras);
                 if (obj instanceof ViewModel) model = (ViewModel) obj;
                 else model = null;
             }

@@ -1,7 +1,7 @@
 package app.viewmodel;
 
-import runtime.Checks;
-import runtime.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * {@link CreationExtras} implementation that can have its properties changed using the
@@ -21,14 +21,14 @@ public final class MutableCreationExtras extends CreationExtras {
      * Creates a {@link CreationExtras} with all the extra properties included in the parameters.
      */
     public MutableCreationExtras(CreationExtras creationExtras) {
-        Checks.checkNotNullParameter(creationExtras, "initialExtras");
+        Intrinsics.checkNotNullParameter(creationExtras, "initialExtras");
         // Copies entries into this instance's map. Keys and values are shared, not copied, so
         // later set calls change only this map's entries.
         getMap().putAll(creationExtras.getMap());
     }
 
     // Bit 0 of the mask selects the empty extras instead of the given ones
-    public MutableCreationExtras(CreationExtras creationExtras, int mask, DefaultArgsMarker marker) {
+    public MutableCreationExtras(CreationExtras creationExtras, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? CreationExtras.Empty.INSTANCE : creationExtras);
     }
 
@@ -37,7 +37,7 @@ public final class MutableCreationExtras extends CreationExtras {
      * If the map previously contained a mapping for the key, the old value is replaced.
      */
     public final void set(Key key, Object element) {
-        Checks.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         getMap().put(key, element);
     }
 }

@@ -1,8 +1,7 @@
 package app.viewmodel;
 
-import functions.UnaryFunction;
-
-import runtime.Checks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a model class with the function that builds it; both must be non-null at construction.
@@ -12,7 +11,7 @@ public final class ViewModelInitializer {
     /**
      * Receives the CreationExtras; the factory rejects any result that is not a ViewModel.
      */
-    private final UnaryFunction initializer;
+    private final Function1 initializer;
 
     /**
      * Creates a new [ViewModelInitializer] instance.
@@ -21,9 +20,9 @@ public final class ViewModelInitializer {
      * @param initializer a lambda expressions that creates a view model instance. It receives a
      *                    [CreationExtras] instance as parameter.
      */
-    public ViewModelInitializer(Class clazz, UnaryFunction initializer) {
-        Checks.checkNotNullParameter(clazz, "clazz");
-        Checks.checkNotNullParameter(initializer, "initializer");
+    public ViewModelInitializer(Class clazz, Function1 initializer) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.clazz = clazz;
         this.initializer = initializer;
     }
@@ -32,7 +31,7 @@ public final class ViewModelInitializer {
         return clazz;
     }
 
-    public final UnaryFunction getInitializer() {
+    public final Function1 getInitializer() {
         return initializer;
     }
 }
