@@ -173,7 +173,7 @@ public class AddPic extends AppCompatActivity {
         ab.setTitle(getString(R.string.pictureTitle));
         ab.setDisplayHomeAsUpEnabled(true); // need this to allow back button
 
-        imageView = (ImageView) findViewById(R.id.picture);
+        imageView = findViewById(R.id.picture);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

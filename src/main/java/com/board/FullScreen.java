@@ -536,11 +536,11 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
         };
 
         vBg = findViewById(R.id.background);
-        textArea = (TextView) findViewById(R.id.text_area);
-        btnClose = (ImageView) findViewById(R.id.close);
-        btnCoul = (ImageView) findViewById(R.id.change_color);
-        btnFondcol = (ImageView) findViewById(R.id.fondcol);
-        btnShare = (ImageView) findViewById(R.id.share);
+        textArea = findViewById(R.id.text_area);
+        btnClose = findViewById(R.id.close);
+        btnCoul = findViewById(R.id.change_color);
+        btnFondcol = findViewById(R.id.fondcol);
+        btnShare = findViewById(R.id.share);
 
         btnClose.setOnClickListener(this);
         btnCoul.setOnClickListener(this);
@@ -605,7 +605,7 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
                 int size = Math.min(metrics.heightPixels, metrics.widthPixels) / 10;
                 // pic_rotate counts quarter turns and is converted to negative degrees, so 1
                 // becomes -90.
-                iv.setImageBitmap(BitmapLoader.load(getApplicationContext(), Uri.parse(prefs.getString("pic", "")), (int) (size * prefs.getFloat("pic_size", (float) 1)), prefs.getInt("pic_rotate", 0) * -90f));
+                iv.setImageBitmap(BitmapLoader.load(getApplicationContext(), Uri.parse(prefs.getString("pic", "")), (int) (size * prefs.getFloat("pic_size", 1)), prefs.getInt("pic_rotate", 0) * -90f));
             } catch (Exception e) { e.printStackTrace(); }
             iv.setVisibility(View.VISIBLE);
         }

@@ -288,7 +288,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			@Override
 			public void afterTextChanged(Editable s) {
-				EditText ed=(EditText)myEntries[0].getLayout().findViewById(R.id.entry);
+				EditText ed=myEntries[0].getLayout().findViewById(R.id.entry);
 				String input=ed.getText().toString();
 				if(!input.isEmpty())
 					findViewById(R.id.delete).setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
         prefsEditor.putInt("nb", NumberOfEntry);
         prefsEditor.commit();
 		for(int i=0;i<NumberOfEntry;i++){
-		    EditText ed=(EditText)myEntries[i].getLayout().findViewById(R.id.entry);
+		    EditText ed=myEntries[i].getLayout().findViewById(R.id.entry);
 			String name=ed.getText().toString();
 			// Copies the field text into the Entry, which is what AllEntriesAreFilled and the
 			// share action read.
@@ -391,7 +391,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
 		    ab.setTitle(getString(R.string.app_name));
 		}
-		BottomAppBar bap=(BottomAppBar)findViewById(R.id.bottom_bar);
+		BottomAppBar bap=findViewById(R.id.bottom_bar);
 		_containerLinear=findViewById(R.id.linearContainer);
 		myStatus=findViewById(R.id.status);
 		mSwitch=findViewById(R.id.switch1);
