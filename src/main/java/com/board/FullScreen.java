@@ -340,10 +340,10 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
         }
 
         @Override
-        public boolean onFling(MotionEvent e, MotionEvent el, float velocityX, float vY) {
+        public boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
             try {
                 // Right to Left Swipe
-                if (e.getX() - el.getX() > SWIPE_THRESHOLD_X && Math.abs(e.getY() - el.getY()) < SWIPE_THRESHOLD_X && Math.abs(velocityX) > SWIPE_THRESHOLD_V) {
+                if (start.getX() - end.getX() > SWIPE_THRESHOLD_X && Math.abs(start.getY() - end.getY()) < SWIPE_THRESHOLD_X && Math.abs(velocityX) > SWIPE_THRESHOLD_V) {
                     // Paging wraps at both ends, so row stays within 0 to pageCount-1 as long as
                     // pageCount is at least 1.
                     if (row == pageCount - 1) row = 0;
@@ -352,7 +352,7 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
                     return true;
                 }
                 // Left to Right Swipe
-                else if (el.getX() - e.getX() > SWIPE_THRESHOLD_X && Math.abs(e.getY() - el.getY()) < SWIPE_THRESHOLD_X && Math.abs(velocityX) > SWIPE_THRESHOLD_V) {
+                else if (end.getX() - start.getX() > SWIPE_THRESHOLD_X && Math.abs(start.getY() - end.getY()) < SWIPE_THRESHOLD_X && Math.abs(velocityX) > SWIPE_THRESHOLD_V) {
                     if (row == 0) row = pageCount - 1;
                     else row--;
                     showText(pages[row]);

@@ -498,7 +498,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 		// The value is truncated before storage, so 150.7 is stored as "150".
 		slider_blinking.addOnChangeListener(new Slider.OnChangeListener() {
 			@Override
-			public void onValueChange(Slider s, float p, boolean bfu) {
+			public void onValueChange(Slider s, float p, boolean fromUser) {
 				prefsEditor.putString("blinkingtimer",String.valueOf((int)p));
 				prefsEditor.commit();
 			}
@@ -506,7 +506,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 		slider_timelapse.addOnChangeListener(new Slider.OnChangeListener() {
 
 			@Override
-			public void onValueChange(Slider slider, float progress, boolean bfu) {
+			public void onValueChange(Slider slider, float progress, boolean fromUser) {
 				prefsEditor.putString("timelapse",String.valueOf((int)progress));
 				slider_timelapse.setValue(progress);
 				prefsEditor.commit();
