@@ -122,7 +122,8 @@ public class FullScreen extends Activity implements View.OnTouchListener, View.O
                 findViewById(R.id.controls).setBackgroundColor(Color.BLACK);
                 // Each background case moves the text index of its own colour to another value, so
                 // the text is never drawn in the background colour. For example, background 1
-                // (white) with text 0 (white) becomes text 1.
+                // (white) with text 0 (white) becomes text 1. Black (this case and the default)
+                // also turns text 0 into text 1, though white on black does not clash.
                 if (textColor == 0) textColor = 1;
                 break;
             case 1:
